@@ -1,0 +1,137 @@
+package com.games.gp.sdks;
+
+import android.util.Log;
+
+import com.games.gp.sdks.analysis.Analystics;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class NetChecker {
+    private static boolean useModule = true;
+
+    // Pings the account server and reports packet loss and timing
+    public static void pingServer() {
+        if(useModule) {
+            String ip = "account.server.example";
+            // Sends 10 echo requests, and readLine blocks until ping finishes. Call this off the
+            // main thread.
+            int ping_time = 10;
+            // -1 marks values that were never parsed.
+            int total = -1;
+            int loss = -1;
+            float avg = -1.0F;
+            boolean isSuccess = false;
+            Process p = null;
+            BufferedReader in = null;
+            String ping = "ping -c " + ping_time + " " + ip;
+
+            try {
+                p = Runtime.getRuntime().exec(ping);
+                if(p == null) {
+                    Analystics.Send("Ping-Fail", "1", "");
+                    return;
+                }
+
+                in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                // Summary line: transmitted, received, loss percentage and total time
+                Pattern statPattern = Pattern.compile("(\\d+).*?(\\d+).*?(\\d+)%.*?(\\d+)ms");
+                // Round-trip line: min/avg/max/mdev
+                Pattern lossPat = Pattern.compile(".*?([\\d.]+)/([\\d.]+)/([\\d.]+)/([\\d.]+) ms");
+                String line = null;
+
+                while((line = in.readLine()) != null) {
+                    isSuccess = true;
+                    // Any output line counts as success. The summary pattern is tried first, and
+                    // the round-trip pattern only when it fails.
+                    Matcher totalPat = statPattern.matcher(line);
+                    int transmitted;
+                    int received;
+                    // "10 packets transmitted, 9 received, 10% packet loss, time 9012ms" gives 10,
+                    // 9, 10 and 9012.
+                    if(totalPat.find()) {
+                        transmitted = Integer.parseInt(totalPat.group(1));
+                        received = Integer.parseInt(totalPat.group(2));
+                        loss = Integer.parseInt(totalPat.group(3));
+                        total = Integer.parseInt(totalPat.group(4));
+                        Log.e("Unity", "total=" + transmitted);
+                        Log.e("Unity", "received=" + received);
+                        Log.e("Unity", "lossRate=" + loss);
+                        Log.e("Unity", "totalTime=" + total);
+                    } else {
+                        Matcher avgPat = lossPat.matcher(line);
+                        if(avgPat.find()) {
+                            float min = Float.parseFloat(avgPat.group(1));
+                            avg = Float.parseFloat(avgPat.group(2));
+                            float max = Float.parseFloat(avgPat.group(3));
+                            float mdev = Float.parseFloat(avgPat.group(4));
+                            Log.e("Unity", "min=" + min);
+                            Log.e("Unity", "avg=" + avg);
+                            Log.e("Unity", "max=" + max);
+                            Log.e("Unity", "mdev=" + mdev);
+                        }
+                    }
+                }
+
+                p.waitFor();
+                if(isSuccess) {
+                    // Both values not above zero, e.g. no summary parsed, report fail code 3.
+                    if(total <= 0 && loss <= 0) {
+                        Analystics.Send("Ping-Fail", "3", "");
+                    } else {
+                        // Values are bucketed by 50: 9012 ms becomes 180. The cast binds before
+                        // the division, so an avg of 23.4 becomes 0.
+                        Analystics.Send("Ping-Total", total / 50 + "", "");
+                        Analystics.Send("Ping-Avg", (int)avg / 50 + "", "");
+                        Analystics.Send("Ping-Loss", loss + "", "");
+                    }
+                } else {
+                    // No output at all reports fail code 2.
+                    Analystics.Send("Ping-Fail", "2", "");
+                }
+            } catch (Exception e) {
+                Log.e("Unity", e.getMessage());
+            } finally {
+                if(p != null) {
+                    p.destroy();
+                }
+
+                if(in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+
+                // The finally block always sends Ping-Fail "1". This includes after the success
+                // reports above and after the early return.
+                Analystics.Send("Ping-Fail", "1", "");
+            }
+
+        }
+    }
+
+    public static void SendAdConfigResult(boolean success) {
+        if(useModule) {
+            Analystics.Send("AdConfig", success?"Success":"Fail", "");
+        }
+
+    }
+
+    public static void SendRegResult(boolean success) {
+        if(useModule) {
+            Analystics.Send("Reg2", success?"Success":"Fail", "");
+        }
+
+    }
+
+    public static void SendLoginResult(boolean success) {
+        if(useModule) {
+            Analystics.Send("Login2", success?"Success":"Fail", "");
+        }
+
+    }
+}
