@@ -78,8 +78,7 @@ public class Logger {
                 }
 
                 Log.d(TAG, e.getMessage());
-                // toString() of the array gives its type and hash, not the frames.
-                Log.d(TAG, e.getStackTrace().toString());
+                Log.d(TAG, Log.getStackTraceString(e));
             }
 
             e.printStackTrace();

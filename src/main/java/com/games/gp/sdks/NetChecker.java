@@ -94,6 +94,10 @@ public class NetChecker {
                 }
             } catch (Exception e) {
                 Log.e("Unity", e.getMessage());
+                // Ping could not start.
+                if(p == null) {
+                    Analystics.Send("Ping-Fail", "1", "");
+                }
             } finally {
                 if(p != null) {
                     p.destroy();
@@ -105,10 +109,6 @@ public class NetChecker {
                     } catch (IOException ignored) {
                     }
                 }
-
-                // The finally block always sends Ping-Fail "1". This includes after the success
-                // reports above and after the early return.
-                Analystics.Send("Ping-Fail", "1", "");
             }
 
         }

@@ -31,6 +31,11 @@ public abstract class BaseNet {
 	}
 	protected ArrayList<BasicNameValuePair> getBasicParams(String encryptStr) {
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		JSONObject basic = BasicParams.getBasicParams();
+		for (java.util.Iterator<String> keys = basic.keys(); keys.hasNext();) {
+			String key = keys.next();
+			params.add(new BasicNameValuePair(key, basic.optString(key)));
+		}
 		return params;
 	}
 	public static int getNetType(Context mContext) {

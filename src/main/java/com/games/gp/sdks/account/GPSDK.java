@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.NetChecker;
 import com.games.gp.sdks.OnShareResult;
+import com.games.gp.sdks.ShortCutUtil;
 import com.games.gp.sdks.account.log.LogCache;
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.biz.AdController;
@@ -619,6 +620,9 @@ public class GPSDK {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
+					case MSG_CREATE_SHORT_CUT:
+						new ShortCutUtil().installShortCut(Global.gameContext, "Add a shortcut to the home screen?");
+						break;
 					case MSG_SHOW_FULL_PAGE:
 						new FullDialog(Global.gameContext).show();
 						break;

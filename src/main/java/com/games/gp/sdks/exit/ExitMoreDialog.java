@@ -23,10 +23,10 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.games.gp.sdks.Logger;
+import com.games.gp.sdks.ShortCutUtil;
 import com.games.gp.sdks.account.Global;
 import com.games.gp.sdks.account.ImageDownloader;
 import com.games.gp.sdks.account.Tools;
-import com.games.gp.sdks.account.Utils;
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.biz.AdController;
 import com.games.gp.sdks.ad.channel.mobigame.GameShowData;
@@ -138,7 +138,7 @@ public class ExitMoreDialog extends Dialog {
 		rlCenter.setId(2);
 		rlCenter.setBackgroundColor(Color.WHITE);
 		LayoutParams rlCenterParam = new LayoutParams(LayoutParams.FILL_PARENT, mDisplayMetrics.heightPixels - titleHeight);
-		rlCenterParam.addRule(LayoutParams.BELOW, 1);
+		rlCenterParam.addRule(RelativeLayout.BELOW, 1);
 		rlCenter.setLayoutParams(rlCenterParam);
 		rlCenterParam.setMargins(0, 8, 0, 8);
 		root.addView(rlCenter);
@@ -149,7 +149,7 @@ public class ExitMoreDialog extends Dialog {
 		tvTitle.setTextColor(Color.BLACK);
 		tvTitle.setTextSize(28);
 		LayoutParams tvTitleParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		tvTitleParam.addRule(LayoutParams.CENTER_IN_PARENT);
+		tvTitleParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		tvTitle.setLayoutParams(tvTitleParam);
 		rlTop.addView(tvTitle);
 
@@ -263,18 +263,18 @@ public class ExitMoreDialog extends Dialog {
 				// sits between them and matches the icon's top and bottom.
 				item.imgIcon.setId(1);
 				LayoutParams imgIconParam = new LayoutParams(iconSize, iconSize);
-				imgIconParam.addRule(LayoutParams.CENTER_VERTICAL);
-				imgIconParam.addRule(LayoutParams.ALIGN_PARENT_LEFT);
+				imgIconParam.addRule(RelativeLayout.CENTER_VERTICAL);
+				imgIconParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				item.imgIcon.setLayoutParams(imgIconParam);
 				item.rlContent.addView(item.imgIcon);
 
 				// 右边-按钮
 				item.btnDown = new Button(mContext);
 				item.btnDown.setId(3);
-				item.btnDown.setBackgroundResource(Utils.getId(mContext, "pj_blue_btn_style", "drawable"));
+				item.btnDown.setBackgroundResource(ShortCutUtil.getId(mContext, "pj_blue_btn_style", "drawable"));
 				LayoutParams btnDownParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				btnDownParam.addRule(LayoutParams.CENTER_VERTICAL);
-				btnDownParam.addRule(LayoutParams.ALIGN_PARENT_RIGHT);
+				btnDownParam.addRule(RelativeLayout.CENTER_VERTICAL);
+				btnDownParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				item.btnDown.setLayoutParams(btnDownParam);
 				item.rlContent.addView(item.btnDown);
 
@@ -283,10 +283,10 @@ public class ExitMoreDialog extends Dialog {
 				llCenter.setOrientation(LinearLayout.VERTICAL);
 				llCenter.setId(2);
 				LayoutParams llCenterParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
-				llCenterParam.addRule(LayoutParams.LEFT_OF, 3);
-				llCenterParam.addRule(LayoutParams.RIGHT_OF, 1);
-				llCenterParam.addRule(LayoutParams.ALIGN_BOTTOM, 1);
-				llCenterParam.addRule(LayoutParams.ALIGN_TOP, 1);
+				llCenterParam.addRule(RelativeLayout.LEFT_OF, 3);
+				llCenterParam.addRule(RelativeLayout.RIGHT_OF, 1);
+				llCenterParam.addRule(RelativeLayout.ALIGN_BOTTOM, 1);
+				llCenterParam.addRule(RelativeLayout.ALIGN_TOP, 1);
 				llCenterParam.setMargins(10, 0, 10, 0);
 				llCenter.setLayoutParams(llCenterParam);
 				item.rlContent.addView(llCenter);
@@ -344,14 +344,15 @@ public class ExitMoreDialog extends Dialog {
 							AdController.getInstance().SendNotAdLog("gp_wall_reward", position, Tools.getRealPackageName(data.packageName));
 						}
 					});
-				}
-				item.btnDown.setText("ACHIEVED");
+				} else {
 				item.btnDown.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// 已经安装了
 					}
 				});
+				}
+				item.btnDown.setText("ACHIEVED");
 			} else {
 				item.btnDown.setText("INSTALL");
 				item.btnDown.setOnClickListener(new View.OnClickListener() {

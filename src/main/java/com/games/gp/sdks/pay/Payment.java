@@ -48,7 +48,7 @@ public class Payment extends HandlerAble {
 	}
 	
 	public static void checkIsMonthValidate(String goodsId,String callbackName){
-		
+		CheckMonthValidate(goodsId,callbackName);
 	}
 	
 	static boolean verifyDeveloperPayload(Purchase p) {
@@ -182,7 +182,7 @@ public class Payment extends HandlerAble {
 				Logger.e("inventory null");
 			}
 			Purchase purchase = null;
-			if(purchase == null){
+			if(inv == null){
 				Logger.e("purchase null");
 			}else {
 				purchase = inv.getPurchase(data.goodsId);

@@ -1,0 +1,7 @@
+package com.games.gp.sdks.ad.inf;
+
+public interface AdResultCallback {
+    void OnNoData(int pushType);
+
+    void OnGMGWallReward(float reward);
+}

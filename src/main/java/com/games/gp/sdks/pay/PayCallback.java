@@ -1,0 +1,7 @@
+package com.games.gp.sdks.pay;
+
+public interface PayCallback {
+	void OnSuccess(String goodsId);
+
+	void OnFail(String goodsId, String msg);
+}

@@ -1,0 +1,7 @@
+package com.obsadex.cache;
+
+public interface RequestListener {
+	void onSuccess(String answer);
+
+	void onFailed(String msg);
+}
