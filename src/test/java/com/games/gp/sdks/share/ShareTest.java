@@ -71,10 +71,11 @@ public class ShareTest {
         GPSDK.shareFBWithCallback("obj", false, "none.png");
         assertEquals("0", last("OnResult"));
 
+        UnityPlayer.messages.clear();
         GPSDK.shareFBWithCallback("obj", false, "shot.png");
         Intent i = sent("com.facebook.katana");
         shadowOf(act).callOnActivityResult(7901, Activity.RESULT_OK, null);
-        assertEquals(1, UnityPlayer.messages.size());
+        assertTrue(UnityPlayer.messages.isEmpty());
         assertEquals("1", answer(i, Activity.RESULT_OK));
 
         GPSDK.shareFBWithCallback("obj", false, "shot.png");
