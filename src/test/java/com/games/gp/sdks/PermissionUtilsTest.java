@@ -1,10 +1,12 @@
 package com.games.gp.sdks;
 
+import static android.Manifest.permission.INTERNET;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +19,18 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilsTest {
+    // The system's definitions, which Robolectric lacks.
+    private void define(String name, int level) {
+        PermissionInfo info = new PermissionInfo();
+        info.name = name;
+        info.protectionLevel = level;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
+    }
+
     @Test
     public void startAsksForLackingPermissionsAndGrantsReachPermissionGrant() {
+        define(WRITE_EXTERNAL_STORAGE, PermissionInfo.PROTECTION_DANGEROUS);
+        define(INTERNET, PermissionInfo.PROTECTION_NORMAL);
         SDKMainActivity act = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
         PermissionsRequest asked = shadowOf(act).getLastRequestedPermission();
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.shell.ShellMainActivity;
 
@@ -42,6 +43,7 @@ public class ScreensTest {
 	public void setUp() throws Exception {
 		server = GameServer.start();
 		act = Robolectric.buildActivity(ShellMainActivity.class).setup().get();
+		AdSDKApi.initAd(act); // as initAPI does: AdSDKApi.GetContext() is this game's activity
 		SDKCallbacks.mInf = (SDKCallbackInf) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { SDKCallbackInf.class }, (p, m, a) -> {
 					if (m.getName().equals("onMailCountChanged")) {
