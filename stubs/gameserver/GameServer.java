@@ -1,17 +1,22 @@
-// Stand-in for the SDK's game server (URLConfig.SERVER_ROOT) and the ad network's setting server: a JDK HttpServer on
-// 127.0.0.1:8100 that answers every path the SDK posts to with {"status":1,"msg":"ok","params":{what was posted},"data":...}.
+// Stand-in for the SDK's game server (URLConfig.SERVER_ROOT), a JDK HttpsServer on 127.0.0.1:8100 with the key in the
+// keystore that the build makes (javax.net.ssl.trustStore), and the ad network's setting server, plain HTTP on
+// 127.0.0.2:8100: both answer every path the SDK posts to with {"status":1,"msg":"ok","params":{what was posted},"data":...}.
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,6 +26,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,14 +39,23 @@ public class GameServer implements HttpHandler {
     private static final List<String> usedCdKeys = new ArrayList<String>();
     private static long nextUid = 10001;
 
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final HttpServer settingServer;
     private final Map<String, List<Map<String, String>>> posts = new HashMap<String, List<Map<String, String>>>();
     private final Map<String, Object> data = new HashMap<String, Object>();
     private final Map<String, Integer> scores = new LinkedHashMap<String, Integer>();
 
     private GameServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8100), 0);
+        char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), pass), pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8100), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this);
+        settingServer = HttpServer.create(new InetSocketAddress("127.0.0.2", 8100), 0);
+        settingServer.createContext("/", this);
         data.put("/game/getMailList", new JSONArray()
                 .put(new JSONObject().put("id", 1).put("title", "Welcome").put("content", "Thanks for playing! Here are 100 coins."))
                 .put(new JSONObject().put("id", 2).put("title", "Weekend event").put("content", "Double stars all weekend.")));
@@ -55,15 +71,16 @@ public class GameServer implements HttpHandler {
 
     private static JSONObject game(String pkg, String title, String desc, double rewardMul) throws Exception {
         return new JSONObject().put("packageName", pkg).put("downloadUrl", pkg).put("title", title).put("description", desc)
-                .put("rewardMul", rewardMul).put("icon", "http://api.service-host.example:8100/icons/" + pkg + ".png");
+                .put("rewardMul", rewardMul).put("icon", "https://api.service-host.example:8100/icons/" + pkg + ".png");
     }
 
-    /** Starts the server on 127.0.0.1:8100, or gives the one already running. */
+    /** Starts the servers on 127.0.0.1:8100 and 127.0.0.2:8100, or gives the ones already running. */
     public static synchronized GameServer start() throws Exception {
         if (running == null) {
             running = new GameServer();
             running.server.start();
-            System.out.println("GameServer listening on 127.0.0.1:8100");
+            running.settingServer.start();
+            System.out.println("GameServer listening on https://127.0.0.1:8100 and http://127.0.0.2:8100");
         }
         return running;
     }
@@ -71,6 +88,7 @@ public class GameServer implements HttpHandler {
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            running.settingServer.stop(0);
             running = null;
         }
     }

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-// Asks the ad network's setting server (here the stand-in on 127.0.0.1:8100) for a clever page and prints its answer.
+// Asks the ad network's setting server (here the stand-in on 127.0.0.2:8100) for a clever page and prints its answer.
 @RunWith(RobolectricTestRunner.class)
 public class CleverExample {
     @Test

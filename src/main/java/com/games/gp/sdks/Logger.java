@@ -66,18 +66,15 @@ public class Logger {
     }
 
     /**
-     * With logging on, an exception with a null message returns before e.printStackTrace() is
-     * called.
+     * With logging on, an exception with a null message logs only its stack trace.
      */
     public static void printStackTrace(Exception e) {
         if(null != e && null != e.getStackTrace()) {
             if(openLog) {
 
-                if(e.getMessage() == null) {
-                    return;
+                if(e.getMessage() != null) {
+                    Log.d(TAG, e.getMessage());
                 }
-
-                Log.d(TAG, e.getMessage());
                 Log.d(TAG, Log.getStackTraceString(e));
             }
 

@@ -93,7 +93,7 @@ public class NetChecker {
                     Analystics.Send("Ping-Fail", "2", "");
                 }
             } catch (Exception e) {
-                Log.e("Unity", e.getMessage());
+                Log.e("Unity", String.valueOf(e.getMessage()));
                 // Ping could not start.
                 if(p == null) {
                     Analystics.Send("Ping-Fail", "1", "");

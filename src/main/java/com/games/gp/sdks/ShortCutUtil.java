@@ -139,8 +139,13 @@ public class ShortCutUtil {
         }
         final String AUTHORITY = launcherContentProviderUriString;
         final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favorites?notify=true");
-        Cursor c = cr.query(CONTENT_URI, new String[]{"title", "iconResource"}, "title=?",
-                new String[]{applicationName}, null);
+        Cursor c = null;
+        try {
+            c = cr.query(CONTENT_URI, new String[]{"title", "iconResource"}, "title=?",
+                    new String[]{applicationName}, null);
+        } catch (SecurityException e) {
+            // A launcher whose provider needs a permission the app lacks counts as no shortcut.
+        }
         if (c != null && c.getCount() > 0) {
             isInstallShortcut = true;
         }

@@ -60,13 +60,14 @@ public class FileUtil {
 	private static void setPermission(File[] files) {
 		for (int i = 0; i < files.length; i++) {
 			File f = files[i];
-			// Runs chmod once per file and directory; the exec result is not awaited, so it may
-			// still be running on return.
-			String cmd = "chmod " + "777" + " " + f.getAbsolutePath();
+			// Runs chmod once per file and directory, owner only, and waits for it to finish.
+			String[] cmd = {"chmod", "700", f.getAbsolutePath()};
 			try {
 				Runtime runT = Runtime.getRuntime();
-				runT.exec(cmd);
-			} catch (IOException e) {
+				Process p = runT.exec(cmd);
+				p.waitFor();
+				p.destroy();
+			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();
 			}
 
@@ -117,10 +118,11 @@ public class FileUtil {
 	
 	public static void copyFile(String fileName, String fromFileDir,
 			String toFileDir) {
+		FileInputStream fis = null;
 		try {
 			File fromFile = new File(fromFileDir + "/" + fileName);
 			File toFile = new File(toFileDir + "/" + fileName);
-			FileInputStream fis = new FileInputStream(fromFile);
+			fis = new FileInputStream(fromFile);
 			if (!toFile.exists()) {
 				// A missing source file throws before the target is created, so nothing is
 				// written.
@@ -130,12 +132,19 @@ public class FileUtil {
 			writeStream(fis, fos);
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
+		} finally {
+			if (fis != null)
+				try {
+					fis.close();
+				} catch (Exception ex) {
+				}
 		}
 	}
 	
 	public static void copyFile(File fromFile, File toFile) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(fromFile);
+			fis = new FileInputStream(fromFile);
 			if (!toFile.exists()) {
 				toFile.createNewFile();
 			}
@@ -145,6 +154,12 @@ public class FileUtil {
 			fos.close();
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
+		} finally {
+			if (fis != null)
+				try {
+					fis.close();
+				} catch (Exception ex) {
+				}
 		}
 	}
 	
@@ -303,11 +318,18 @@ public class FileUtil {
 			while ((len = is.read(buffer)) != -1) {
 				os.write(buffer, 0, len);
 			}
-			// Closes both streams, so callers must not close or reuse them afterwards.
-			os.close();
-			is.close();
 		}catch(Exception e){
 			Logger.printStackTrace(e);
+		}finally{
+			// Closes both streams, so callers must not close or reuse them afterwards.
+			try{
+				os.close();
+			}catch(Exception e){
+			}
+			try{
+				is.close();
+			}catch(Exception e){
+			}
 		}
 	}
 
@@ -325,15 +347,21 @@ public class FileUtil {
 
 	public static BitmapDrawable getBitmapDrawableFromFile(Context mContext,File file) {
 		BitmapDrawable bd = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			// The cast throws if the file does not decode to a bitmap, and a null result throws on
-			// the next line; both are caught, and the stream is then left open.
+			// the next line; both are caught, and the stream is closed below.
 			bd = (BitmapDrawable)Drawable.createFromStream(fis, null);
 			bd.setTargetDensity(getCurrentDensity(mContext));
-			fis.close();
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
+		} finally {
+			if (fis != null)
+				try {
+					fis.close();
+				} catch (Exception ex) {
+				}
 		}
 		return bd;
 	}
@@ -372,8 +400,9 @@ public class FileUtil {
 		// success.
 		boolean result = true;
 		byte buf[] = new byte[4096];
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(zipFilename);
+			zipFile = new ZipFile(zipFilename);
 			// The trailing separator makes the prefix test below require a path inside the
 			// directory, so a sibling such as "out2" does not match "out".
 			String destRoot = new File(unzipPath).getCanonicalPath() + File.separator;
@@ -399,17 +428,25 @@ public class FileUtil {
 					FileOutputStream fileOut = new FileOutputStream(
 							file);
 					int readedBytes = 0;
-					while ((readedBytes = is.read(buf)) > 0) {
-						fileOut.write(buf, 0, readedBytes);
+					try {
+						while ((readedBytes = is.read(buf)) > 0) {
+							fileOut.write(buf, 0, readedBytes);
+						}
+					} finally {
+						fileOut.close();
+						is.close();
 					}
-					fileOut.close();
-					is.close();
 				}
 			}
-			zipFile.close();
 		} catch (IOException e) {
 			Logger.printStackTrace(e);
 			result = false;
+		} finally {
+			if (zipFile != null)
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+				}
 		}
 		return result;
 	}
@@ -424,6 +461,7 @@ public class FileUtil {
 	 */
 	public static void unZip(Context context, String ResourceName,
 			String outputDirectory) {
+		ZipInputStream zipInputStream = null;
 		try {
 			File file = new File(outputDirectory);
 			if (!file.exists()) {
@@ -431,7 +469,7 @@ public class FileUtil {
 			}
 
 			InputStream inputStream = context.getAssets().open(ResourceName);
-			ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+			zipInputStream = new ZipInputStream(inputStream);
 			ZipEntry zipEntry = zipInputStream.getNextEntry();
 
 			byte[] buffer = new byte[1024 * 1024];
@@ -450,10 +488,13 @@ public class FileUtil {
 
 					FileOutputStream fileOutputStream = new FileOutputStream(
 							file1);
-					while ((count = zipInputStream.read(buffer)) > 0) {
-						fileOutputStream.write(buffer, 0, count);
+					try {
+						while ((count = zipInputStream.read(buffer)) > 0) {
+							fileOutputStream.write(buffer, 0, count);
+						}
+					} finally {
+						fileOutputStream.close();
 					}
-					fileOutputStream.close();
 				} else {
 					File file1 = new File(outputDirectory + File.separator
 							+ zipEntry.getName());
@@ -461,9 +502,14 @@ public class FileUtil {
 				}
 				zipEntry = zipInputStream.getNextEntry();
 			}
-			zipInputStream.close();
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
+		} finally {
+			if (zipInputStream != null)
+				try {
+					zipInputStream.close();
+				} catch (Exception e) {
+				}
 		}
 	}
 	

@@ -41,7 +41,7 @@ public class GPSDK {
 	private static boolean hasRequestedAdPage = false;
 	private static OnExitGameListener mListener = null;
 
-	private static boolean isLoging = false;
+	private static volatile boolean isLoging = false;
 
 	private static String helpstr = "";
 	private static String aboutstr = "";
@@ -406,8 +406,8 @@ public class GPSDK {
 		User account = UserAPI.getCurrent();
 		if (account != null) {
 			token = account.token.value;
-		} else {
-			fastLogin();
+		} else if (fastLogin() != null && UserAPI.getCurrent() != null) {
+			token = UserAPI.getCurrent().token.value;
 		}
 		return token;
 
@@ -418,12 +418,18 @@ public class GPSDK {
 	 */
 	public static Protocol<User> fastLogin() {
 		Protocol<User> data = null;
-		if (!isLoging) {
+		boolean start;
+		synchronized (GPSDK.class) {
+			start = !isLoging;
 			isLoging = true;
-
-			if (checkIsInit()) {
+		}
+		if (start) {
+			try {
+				if (checkIsInit()) {
 					data = new UserBiz(Global.gameContext).fastLogin();
-					isLoging = false;
+				}
+			} finally {
+				isLoging = false;
 			}
 		}
 		return data;
@@ -568,6 +574,7 @@ public class GPSDK {
 			int lenght = in.available(); // 获取文件的字节数
 			byte[] buffer = new byte[lenght]; // 创建byte数组
 			in.read(buffer); // 将文件中的数据读到byte数组中
+			in.close();
 			Result = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -14,7 +14,7 @@ public class URLConfig {
 		return protocolFlag.substring(start, end);
 	}
 
-	public static final String SERVER_ROOT = "http://api.service-host.example:8100/";
+	public static final String SERVER_ROOT = "https://api.service-host.example:8100/";
 	private static final String BIG_BEAR_CONTROL = "bigbear/";
 	private static final String ACCOUNT_CONTROL = "user/";
 	

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -35,8 +36,10 @@ import com.games.gp.sdks.ad.models.ShowData;
 import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.share.OnResultListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Full-screen dialog listing promoted games from AdSDKApi. Installed games can pay a one-time
@@ -60,7 +63,8 @@ public class ExitMoreDialog extends Dialog {
 	 * Base icon edge in pixels for a 720-pixel-wide screen. show() rescales it to the real screen
 	 * width.
 	 */
-	private int iconSize = 136;
+	private static final int BASE_ICON_SIZE = 136;
+	private int iconSize = BASE_ICON_SIZE;
 
 	AdResultCallback mCallback;
 
@@ -100,7 +104,7 @@ public class ExitMoreDialog extends Dialog {
 		InitUI();
 		// This must stay before setAdapter, because getView reads iconSize when it creates rows.
 		// On a 1080-pixel-wide screen the result is 1080 / 720 * 136 = 204.
-		iconSize = (int) (mDisplayMetrics.widthPixels / 720.0f * iconSize);
+		iconSize = (int) (mDisplayMetrics.widthPixels / 720.0f * BASE_ICON_SIZE);
 
 		mListView.setAdapter(mAdapter);
 	}
@@ -197,7 +201,8 @@ public class ExitMoreDialog extends Dialog {
 
 	class ExitMoreAdapter extends BaseAdapter {
 		private final static int MSG_IMG_DOWNLAOD_FINISH = 0x0001;
-		private HashMap<String, ExitMoreAdapterTmp> imageCaches = new HashMap<String, ExitMoreAdapterTmp>();
+		// Download threads write it and the main thread reads it.
+		private Map<String, ExitMoreAdapterTmp> imageCaches = Collections.synchronizedMap(new HashMap<String, ExitMoreAdapterTmp>());
 
 		/**
 		 * This handler runs on the main looper because download threads must not touch ImageViews
@@ -210,11 +215,11 @@ public class ExitMoreDialog extends Dialog {
 				case MSG_IMG_DOWNLAOD_FINISH:
 					int pos = msg.arg1;
 					// The row is looked up again by the position captured when the download
-					// started.
+					// started. A view recycled for another game since then keeps its icon.
 					GameShowData data = items.get(pos);
 					if (data != null) {
 						ExitMoreAdapterTmp tmp = (ExitMoreAdapterTmp) msg.obj;
-						if (tmp != null) {
+						if (tmp != null && TextUtils.equals(data.icon, (String) tmp.imgIcon.getTag())) {
 							tmp.imgIcon.setImageBitmap(tmp.bitmap);
 						}
 					}
@@ -372,6 +377,7 @@ public class ExitMoreDialog extends Dialog {
 				item.tvReward.setText(String.format(AdSDKApi.mGMGWallRewardTipFormat, (int) (data.rewardMul * AdSDKApi.mGMGWallRwardBasicNum)));
 			}
 			final ExitMoreAdapterItem itemRef = item;
+			item.imgIcon.setTag(data.icon);
 			ExitMoreAdapterTmp tmp = null;
 			// The bitmap is looked up first in this adapter's map, then in the downloader's local
 			// copy, and only then downloaded on a background thread.
@@ -401,9 +407,13 @@ public class ExitMoreDialog extends Dialog {
 						@Override
 						public void run() {
 							Bitmap ret = downloader.getPic(data.icon);
-							if (ret != null) {
+							if (ret == null) {
+								// A failed download drops the placeholder, so a later bind asks
+								// again.
+								imageCaches.remove(data.icon);
+							} else {
 								// A new entry replaces the placeholder, so its isDownloading flag
-								// is false. Nothing is posted if the download returns null.
+								// is false.
 								ExitMoreAdapterTmp tmp = new ExitMoreAdapterTmp();
 								tmp.bitmap = ret;
 								tmp.imgIcon = itemRef.imgIcon;

@@ -253,7 +253,7 @@ public class Payment extends HandlerAble {
 		try {
 			SharedPreferences sp = mAct.getPreferences(0);
 			String g = sp.getString("_buy_goods", "");
-			if(!g.contains(goods)){
+			if(!("," + g + ",").contains("," + goods + ",")){
 				g += "," + goods;
 				sp.edit().putString("_buy_goods", g).commit();	
 			}

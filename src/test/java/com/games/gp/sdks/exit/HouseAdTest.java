@@ -150,14 +150,14 @@ public class HouseAdTest {
 
     @Test
     public void iconIsDownloadedOnceThenReadFromTheCache() throws Exception {
-        String url = "http://api.service-host.example:8100/icons/cached.png";
+        String url = "https://api.service-host.example:8100/icons/cached.png";
         ImageDownloader downloader = new ImageDownloader(act);
         assertNull(downloader.getPicWithoutDownload(url));
         assertNotNull(downloader.getPic(url));
         GameServer.stop();
         try {
             assertNotNull(downloader.getPicWithoutDownload(url));
-            assertNull(downloader.getPic("http://api.service-host.example:8100/icons/other.png"));
+            assertNull(downloader.getPic("https://api.service-host.example:8100/icons/other.png"));
         } finally {
             server = GameServer.start();
         }
