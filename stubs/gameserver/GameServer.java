@@ -51,6 +51,8 @@ public class GameServer implements HttpHandler {
         keys.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), pass), pass);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
+        // Starts the TLS classes now: the JDK's own cannot start once the Android host has put Conscrypt first.
+        tls.createSSLEngine();
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8100), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this);

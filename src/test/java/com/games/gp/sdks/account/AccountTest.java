@@ -13,6 +13,8 @@ import com.unity3d.player.UnityPlayer;
 import gameserver.GameServer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -70,6 +72,7 @@ public class AccountTest {
 		GPSDK.initAPI(act, false, null, "SDKLinkUI");
 		assertEquals(1001, Global.appId);
 		assertTrue(new File(PathConfig.ICON_PATH).isDirectory());
+		assertTrue(PosixFilePermissions.toString(Files.getPosixFilePermissions(act.getFilesDir().toPath())).endsWith("---"));
 		JSONObject packs = new JSONObject(waitFor("onGotPackListData"));
 		assertEquals("coins_100", packs.getJSONArray("data").getJSONObject(0).getString("goods"));
 		for (int i = 0; i < 50 && Global.curAccount == null; i++) {
@@ -83,6 +86,9 @@ public class AccountTest {
 	@Test
 	public void firstRunRegistersLaterStartLogsInWithTheKeptUser() throws Exception {
 		int regs = server.posts("/user/quickReg").size();
+		Global.gameContext = null;
+		assertNull(GPSDK.fastLogin());
+		Global.gameContext = act;
 		User first = GPSDK.fastLogin().data;
 		assertEquals(regs + 1, server.posts("/user/quickReg").size());
 		Global.curAccount = null;

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +158,7 @@ public class ScreensTest {
 		assertTrue(act.isFinishing());
 	}
 
-	// What initAPI sends: asks once; the answer is kept; yes pins the launcher shortcut.
+	// What initAPI sends: asks once; the answer is kept; yes pins the launcher shortcut, also when the launcher's settings are locked.
 	@Test
 	public void shortCut() {
 		Handler h = GPSDK.getHandler(act);
@@ -166,9 +170,20 @@ public class ScreensTest {
 		h.sendEmptyMessage(32);
 		assertSame(asked, latest());
 		DataCenter.SetIntToSp("short_cut_create____", 0);
+		Robolectric.setupContentProvider(LockedLauncher.class, "com.android.launcher3.settings");
 		h.sendEmptyMessage(32);
 		click("Yes");
 		assertEquals(ShellMainActivity.class.getName(), sm.getPinnedShortcuts().get(0).getIntent().getComponent().getClassName());
 		assertEquals(1, DataCenter.GetIntFromSp("short_cut_create____", 0));
+	}
+
+	// A launcher whose settings need a permission that the game lacks.
+	public static class LockedLauncher extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { throw new SecurityException("READ_SETTINGS"); }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

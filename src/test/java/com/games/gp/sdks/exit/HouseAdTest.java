@@ -8,11 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.games.gp.sdks.NetChecker;
 import com.games.gp.sdks.account.FullDialog;
 import com.games.gp.sdks.account.GameAdBiz;
 import com.games.gp.sdks.account.ImageDownloader;
+import com.games.gp.sdks.account.PathConfig;
 import com.games.gp.sdks.account.log.LogCache;
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.biz.AdController;
@@ -23,6 +26,7 @@ import com.games.gp.sdks.shell.ShellMainActivity;
 
 import gameserver.GameServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -130,6 +134,26 @@ public class HouseAdTest {
         wall.dismiss();
         ShadowLooper.idleMainLooper();
         assertFalse(BaseChannel.hasVideoOrAdViewShowing);
+    }
+
+    @Test
+    public void aRowRecycledWhileItsIconDownloadsKeepsTheNewGamesIcon() throws Exception {
+        AdSDKApi.Show(3, callback);
+        ShadowLooper.idleMainLooper();
+        ExitMoreDialog wall = (ExitMoreDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(new ImageDownloader(act).getPic(AdSDKApi.getAllPushDatas().get(0).icon));
+        new File(PathConfig.ICON_PATH, "com.example.tilematch.png").delete();
+        ExitMoreDialog.ExitMoreAdapter adapter = wall.new ExitMoreAdapter(); // with no icon asked for yet
+        View view = adapter.getView(1, null, null);
+        adapter.getView(0, view, null);
+        Drawable skyJump = ((ExitMoreDialog.ExitMoreAdapterItem) view.getTag()).imgIcon.getDrawable();
+        assertTrue(skyJump instanceof BitmapDrawable);
+        for (int i = 0; i < 20 && !new File(PathConfig.ICON_PATH, "com.example.tilematch.png").exists(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertSame(skyJump, ((ExitMoreDialog.ExitMoreAdapterItem) view.getTag()).imgIcon.getDrawable());
     }
 
     @Test
