@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import com.games.gp.sdks.Logger;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -133,11 +134,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		} finally {
-			if (fis != null)
-				try {
-					fis.close();
-				} catch (Exception ex) {
-				}
+			closeQuietly(fis);
 		}
 	}
 	
@@ -155,11 +152,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		} finally {
-			if (fis != null)
-				try {
-					fis.close();
-				} catch (Exception ex) {
-				}
+			closeQuietly(fis);
 		}
 	}
 	
@@ -322,15 +315,18 @@ public class FileUtil {
 			Logger.printStackTrace(e);
 		}finally{
 			// Closes both streams, so callers must not close or reuse them afterwards.
-			try{
-				os.close();
-			}catch(Exception e){
-			}
-			try{
-				is.close();
-			}catch(Exception e){
-			}
+			closeQuietly(os);
+			closeQuietly(is);
 		}
+	}
+
+	/** Closes the stream when there is one, ignoring a failure to close. */
+	private static void closeQuietly(Closeable c) {
+		if (c != null)
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
 	}
 
 	public static Bitmap getBitmapFromFile(String path) {
@@ -357,11 +353,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		} finally {
-			if (fis != null)
-				try {
-					fis.close();
-				} catch (Exception ex) {
-				}
+			closeQuietly(fis);
 		}
 		return bd;
 	}
@@ -442,11 +434,7 @@ public class FileUtil {
 			Logger.printStackTrace(e);
 			result = false;
 		} finally {
-			if (zipFile != null)
-				try {
-					zipFile.close();
-				} catch (IOException e) {
-				}
+			closeQuietly(zipFile);
 		}
 		return result;
 	}
@@ -505,11 +493,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		} finally {
-			if (zipInputStream != null)
-				try {
-					zipInputStream.close();
-				} catch (Exception e) {
-				}
+			closeQuietly(zipInputStream);
 		}
 	}
 	
