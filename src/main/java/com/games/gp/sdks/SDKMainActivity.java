@@ -128,7 +128,7 @@ public class SDKMainActivity extends UnityPlayerActivity {
         }
 
         // Request 7901 goes only to Payment and skips super. All other codes reach super.
-        if(requestCode == 7901)
+        if(requestCode == Payment.REQUEST_BUY)
             Payment.HandleActivityResult(requestCode, resultCode, data);
         else
             super.onActivityResult(requestCode, resultCode, data);

@@ -94,7 +94,7 @@ public class ShortCutUtil {
         if (isInstallShortcut(context, shortCutName)) {
             Logger.i("快捷方式存在");
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 addShortCut(context, shortCutName);
             } else {
                 Intent shortcutInfoIntent = new Intent("android.intent.action.MAIN", null);
@@ -130,9 +130,9 @@ public class ShortCutUtil {
         String launcherContentProviderUriString;
         // The authority is chosen by SDK level: below 8 launcher, below 19 launcher2, otherwise
         // launcher3. A launcher without that provider gives no rows, so the result is false.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             launcherContentProviderUriString = "com.android.launcher.settings";
-        } else if (Build.VERSION.SDK_INT < 19){
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             launcherContentProviderUriString = "com.android.launcher2.settings";
         }else {
             launcherContentProviderUriString = "com.android.launcher3.settings";

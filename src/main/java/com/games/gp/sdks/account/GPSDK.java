@@ -641,7 +641,7 @@ public class GPSDK {
 						break;
 					case MSG_SHOW_TOAST:
 						Toast.makeText(Global.gameContext,
-								msg.obj.toString(), 0).show();
+								msg.obj.toString(), Toast.LENGTH_SHORT).show();
 						break;
 
 					default:
