@@ -93,16 +93,11 @@ public abstract class BaseRequest {
 				if (setting.ai() == 1) {
 					Location location = com.mobvista.msdk.base.b.a.d().h();
 					if (location != null) {
-						String lat = location.getLatitude() + "";
-						String lng = location.getLongitude() + "";
-						String time = location.getTime() + "";
-						String acc = location.getAccuracy() + "";
-						String tp = location.getProvider();
-						json.put("lat", lat);
-						json.put("lng", lng);
-						json.put("gpst", time);
-						json.put("gps_accuracy", acc);
-						json.put("gps_type", tp);
+						json.put("lat", location.getLatitude() + "");
+						json.put("lng", location.getLongitude() + "");
+						json.put("gpst", location.getTime() + "");
+						json.put("gps_accuracy", location.getAccuracy() + "");
+						json.put("gps_type", location.getProvider());
 					}
 				}
 				// JSONObject.toString() yields at least "{}", so this check passes even when no

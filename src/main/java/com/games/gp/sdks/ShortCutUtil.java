@@ -137,8 +137,7 @@ public class ShortCutUtil {
         }else {
             launcherContentProviderUriString = "com.android.launcher3.settings";
         }
-        final String AUTHORITY = launcherContentProviderUriString;
-        final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favorites?notify=true");
+        final Uri CONTENT_URI = Uri.parse("content://" + launcherContentProviderUriString + "/favorites?notify=true");
         Cursor c = null;
         try {
             c = cr.query(CONTENT_URI, new String[]{"title", "iconResource"}, "title=?",

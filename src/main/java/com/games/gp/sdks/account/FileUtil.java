@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 
 import com.games.gp.sdks.Logger;
 
@@ -64,8 +63,7 @@ public class FileUtil {
 			// Runs chmod once per file and directory, owner only, and waits for it to finish.
 			String[] cmd = {"chmod", "700", f.getAbsolutePath()};
 			try {
-				Runtime runT = Runtime.getRuntime();
-				Process p = runT.exec(cmd);
+				Process p = Runtime.getRuntime().exec(cmd);
 				p.waitFor();
 				p.destroy();
 			} catch (IOException | InterruptedException e) {
@@ -362,7 +360,6 @@ public class FileUtil {
 	private static int getCurrentDensity(Context mContext) {
 		// The density is read once and cached for the life of the process.
 		if(densityDpi==-1){
-			DisplayMetrics  metric = new DisplayMetrics ();
 			densityDpi = mContext.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
 		}
 		return densityDpi;

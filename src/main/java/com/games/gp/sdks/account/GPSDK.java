@@ -483,7 +483,7 @@ public class GPSDK {
 				AdController
 						.getInstance()
 						.SendNotAdLog("fb_share",
-								slient == true ? 1 : 0,
+								slient ? 1 : 0,
 								"1");
 			}
 
@@ -493,7 +493,7 @@ public class GPSDK {
 				AdController
 						.getInstance()
 						.SendNotAdLog("fb_share",
-								slient == true ? 1 : 0,
+								slient ? 1 : 0,
 								"0");
 			}
 		};
