@@ -16,7 +16,7 @@ public class NetChecker {
     // Pings the account server and reports packet loss and timing
     public static void pingServer() {
         if(useModule) {
-            String ip = "account.server.example";
+            String host = "account.server.example";
             // Sends 10 echo requests, and readLine blocks until ping finishes. Call this off the
             // main thread.
             int ping_time = 10;
@@ -27,7 +27,7 @@ public class NetChecker {
             boolean isSuccess = false;
             Process p = null;
             BufferedReader in = null;
-            String ping = "ping -c " + ping_time + " " + ip;
+            String ping = "ping -c " + ping_time + " " + host;
 
             try {
                 p = Runtime.getRuntime().exec(ping);
@@ -40,34 +40,34 @@ public class NetChecker {
                 // Summary line: transmitted, received, loss percentage and total time
                 Pattern statPattern = Pattern.compile("(\\d+).*?(\\d+).*?(\\d+)%.*?(\\d+)ms");
                 // Round-trip line: min/avg/max/mdev
-                Pattern lossPat = Pattern.compile(".*?([\\d.]+)/([\\d.]+)/([\\d.]+)/([\\d.]+) ms");
+                Pattern rttPattern = Pattern.compile(".*?([\\d.]+)/([\\d.]+)/([\\d.]+)/([\\d.]+) ms");
                 String line = null;
 
                 while((line = in.readLine()) != null) {
                     isSuccess = true;
                     // Any output line counts as success. The summary pattern is tried first, and
                     // the round-trip pattern only when it fails.
-                    Matcher totalPat = statPattern.matcher(line);
+                    Matcher statMatcher = statPattern.matcher(line);
                     int transmitted;
                     int received;
                     // "10 packets transmitted, 9 received, 10% packet loss, time 9012ms" gives 10,
                     // 9, 10 and 9012.
-                    if(totalPat.find()) {
-                        transmitted = Integer.parseInt(totalPat.group(1));
-                        received = Integer.parseInt(totalPat.group(2));
-                        loss = Integer.parseInt(totalPat.group(3));
-                        total = Integer.parseInt(totalPat.group(4));
+                    if(statMatcher.find()) {
+                        transmitted = Integer.parseInt(statMatcher.group(1));
+                        received = Integer.parseInt(statMatcher.group(2));
+                        loss = Integer.parseInt(statMatcher.group(3));
+                        total = Integer.parseInt(statMatcher.group(4));
                         Log.e("Unity", "total=" + transmitted);
                         Log.e("Unity", "received=" + received);
                         Log.e("Unity", "lossRate=" + loss);
                         Log.e("Unity", "totalTime=" + total);
                     } else {
-                        Matcher avgPat = lossPat.matcher(line);
-                        if(avgPat.find()) {
-                            float min = Float.parseFloat(avgPat.group(1));
-                            avg = Float.parseFloat(avgPat.group(2));
-                            float max = Float.parseFloat(avgPat.group(3));
-                            float mdev = Float.parseFloat(avgPat.group(4));
+                        Matcher rttMatcher = rttPattern.matcher(line);
+                        if(rttMatcher.find()) {
+                            float min = Float.parseFloat(rttMatcher.group(1));
+                            avg = Float.parseFloat(rttMatcher.group(2));
+                            float max = Float.parseFloat(rttMatcher.group(3));
+                            float mdev = Float.parseFloat(rttMatcher.group(4));
                             Log.e("Unity", "min=" + min);
                             Log.e("Unity", "avg=" + avg);
                             Log.e("Unity", "max=" + max);

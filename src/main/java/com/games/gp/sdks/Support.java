@@ -12,21 +12,21 @@ public class Support {
 	}
 	public native String post2(String surl, JSONObject jparams);
 	public native String post3(String surl, String crypt, JSONObject jparams);
-	public native static void printI(String str, String msg);
-	public native static void printE(String str, String msg);
+	public native static void printI(String tag, String msg);
+	public native static void printE(String tag, String msg);
 	
 	/**
-	 * Copies every key of jsonTmp into josnAll as a string, overwriting equal keys; a null jsonTmp
+	 * Copies every key of jsonTmp into jsonAll as a string, overwriting equal keys; a null jsonTmp
 	 * does nothing, and a key whose value fails getString is logged and skipped.
 	 */
-	public static void concatJson(JSONObject josnAll , JSONObject jsonTmp){
+	public static void concatJson(JSONObject jsonAll , JSONObject jsonTmp){
 		if(jsonTmp != null){
 			Iterator<String> keys = jsonTmp.keys();
 			while (keys.hasNext()) {
 				try {
 					String key = keys.next();
 					String value = jsonTmp.getString(key);
-					josnAll.put(key, value);
+					jsonAll.put(key, value);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
