@@ -145,8 +145,6 @@ public class FileUtil {
 			}
 			FileOutputStream fos = new FileOutputStream(toFile);
 			writeStream(fis, fos);
-			fis.close();
-			fos.close();
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		} finally {
@@ -234,12 +232,7 @@ public class FileUtil {
 		}catch(Exception e){
 			Logger.printStackTrace(e);
 		}finally{
-			if(fin != null)
-				try{
-					fin.close();
-				}catch(Exception ex){
-					
-				}
+			closeQuietly(fin);
 		}
 		
 		return str;
@@ -262,13 +255,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (null != reader) {
-				try {
-					reader.close();
-				} catch (Exception e) {
-				}
-				reader = null;
-			}
+			closeQuietly(reader);
 		}
 		// The result is trimmed, so leading and trailing whitespace in the stream is lost.
 		return strbuf.toString().trim();
